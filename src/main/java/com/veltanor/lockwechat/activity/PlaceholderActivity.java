@@ -1,0 +1,6 @@
+package com.veltanor.lockwechat.activity;
+
+import android.app.Activity;
+
+public class PlaceholderActivity extends Activity {
+}

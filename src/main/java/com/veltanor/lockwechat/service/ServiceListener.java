@@ -1,0 +1,28 @@
+package com.veltanor.lockwechat.service;
+
+import com.veltanor.lockwechat.core.ScreenMonitor;
+
+class ServiceListener implements ScreenMonitor.MonitorListener {
+    final LockWechatService service;
+    ServiceListener(LockWechatService service1){
+        service = service1;
+    }
+
+    @Override
+    public void onScreenOn() {
+        // empty
+    }
+
+    @Override
+    public void onUserPresent() {
+        // empty
+    }
+
+    @Override
+    public void onScreenOff() {
+        for (final LockWechatService.WatchedApp watchedApp : service.watchedApps) {
+            watchedApp.state = LockWechatService.WatchedApp.STATE_LOCKED;
+        }
+        service.cancelDelayAlarm();
+    }
+}
