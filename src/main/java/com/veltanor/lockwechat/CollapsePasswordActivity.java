@@ -113,6 +113,7 @@ public class CollapsePasswordActivity extends BaseActivity {
 	private void bindChangeListener() {
 		changeLockLayout = (LinearLayout)findViewById(R.id.change_lock_text_layout);
 		changeLockLayout.setOnClickListener(new ChangeLockClickListener(this));
+		btn_no.setOnClickListener(new ChangeLockClickListener(this));
 	}
 	
 	/**
@@ -156,6 +157,24 @@ public class CollapsePasswordActivity extends BaseActivity {
 		gotoLockChat();
 	}
 	
+	/**
+	 * 一次完整输入: the first becomes pwdInput and slides out; a confirm entry must equal it, else
+	 * the setup starts over.
+	 */
+	final boolean onEntry(String value){
+		if(TextUtils.isEmpty(pwdInput)){
+			pwdInput = value;
+			animateOut(value);
+		}else if(pwdInput.equals(value)){
+			finishSetup();
+		}else{
+			ToastUtil.show(context, R.string.pwd_need_match);
+			restartActivity();
+			return false;
+		}
+		return true;
+	}
+	
 	final void animateOut(String value){
 		Animation collapsePwdAnimation = AnimationUtils.loadAnimation(context, R.anim.push_left_out);
 		secretLayout.startAnimation(collapsePwdAnimation);
@@ -164,7 +183,7 @@ public class CollapsePasswordActivity extends BaseActivity {
 	}
 	
 	/**进入聊天主界面*/
-	private void gotoLockChat() {
+	final void gotoLockChat() {
 		Intent intent = new Intent(activity, LockChatActivity.class);
 		// The extra key is LockChatActivity's simple name and the value this class's simple name;
 		// LockChatActivity matches that value to open CollapseFragment.

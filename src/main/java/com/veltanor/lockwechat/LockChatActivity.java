@@ -21,12 +21,13 @@ public class LockChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.AppThemeActivity); 
 		setContentView(R.layout.activity_lock_chat);
+		MyApplication.getInstance().addActivity(this);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);//得到DrawerLayout的对象
 		leftMenuLayout = (RelativeLayout) findViewById(R.id.menu_layout_left);
 		// A restored fragment is kept, HomeFragment is the fallback, and the launch extra below
 		// overrides both.
 		if (savedInstanceState != null){
-			currentFragment = f().a(savedInstanceState, "mContent");
+			currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
 		}
 		if (currentFragment == null) {
 			currentFragment = new HomeFragment();
@@ -41,36 +42,36 @@ public class LockChatActivity extends BaseActivity {
 				currentFragment = new CollapseFragment();
 			}
 		}
-		f()			
-		.a()
-		.b(R.id.menu_layout_left, new MenuFragment())
-		.i();
-		f()
-		.a()
-		.b(R.id.content_layout, currentFragment)
-		.i();
+		getSupportFragmentManager()			
+		.beginTransaction()
+		.replace(R.id.menu_layout_left, new MenuFragment())
+		.commit();
+		getSupportFragmentManager()
+		.beginTransaction()
+		.replace(R.id.content_layout, currentFragment)
+		.commit();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// "mContent" must match the key read in onCreate.
-		f().a(outState, "mContent", currentFragment);
+		getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
 	}
 	
 	public void switchContent(Fragment fragment) {//切换内容片段
 		// Stored so the back handling and saved state see the fragment now shown.
 		currentFragment = fragment;
-		f()
-		.a()
-		.b(R.id.content_layout, fragment)
-		.i();
-		drawerLayout.i(leftMenuLayout);
+		getSupportFragmentManager()
+		.beginTransaction()
+		.replace(R.id.content_layout, fragment)
+		.commit();
+		drawerLayout.closeDrawer(leftMenuLayout);
 	}
 	
 	public void closeMenu(){
 		if(drawerLayout != null){
-			drawerLayout.h(leftMenuLayout);
+			drawerLayout.closeDrawer(leftMenuLayout);
 		}
 	}
 	

@@ -23,6 +23,7 @@ public class MyApplication extends Application
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		LogUtil.debug("MyApplication", "MyApplication");
 		registerReceiver(closeDialogReceiver, new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS));//关闭系统对话框

@@ -1,0 +1,20 @@
+package com.veltanor.lockwechat;
+
+import android.view.View;
+
+/** The collapse setup's buttons: the switch text starts the entry over, cancel leaves. */
+class ChangeLockClickListener implements View.OnClickListener {
+	final CollapsePasswordActivity activity;
+	ChangeLockClickListener(CollapsePasswordActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_no) {
+			activity.gotoLockChat();
+		} else {
+			activity.restartActivity();
+		}
+	}
+}

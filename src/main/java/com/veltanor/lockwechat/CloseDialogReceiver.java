@@ -1,0 +1,20 @@
+package com.veltanor.lockwechat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Home or recent-apps key (ACTION_CLOSE_SYSTEM_DIALOGS): closes every registered screen.
+ */
+class CloseDialogReceiver extends BroadcastReceiver {
+	final MyApplication application;
+	CloseDialogReceiver(MyApplication application1) {
+		application = application1;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		application.finishAllActivities();
+	}
+}

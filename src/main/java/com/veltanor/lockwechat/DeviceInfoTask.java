@@ -1,0 +1,15 @@
+package com.veltanor.lockwechat;
+
+import com.veltanor.utils.LogUtil;
+
+class DeviceInfoTask implements Runnable {
+	final MainActivity activity;
+	DeviceInfoTask(MainActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public void run() {
+		LogUtil.info("DeviceInfoTask", "device info = " + MainActivity.getDeviceInfo(activity));
+	}
+}

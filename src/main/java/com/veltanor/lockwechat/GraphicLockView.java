@@ -1,0 +1,19 @@
+package com.veltanor.lockwechat;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+/** GraphicActivity's pattern pad. */
+class GraphicLockView extends GraphicGestureView {
+	final GraphicActivity graphicActivity;
+	GraphicLockView(GraphicActivity graphicActivity1, Activity activity, View view, ImageView graphicImg) {
+		super(view, graphicImg);
+		graphicActivity = graphicActivity1;
+	}
+
+	@Override
+	boolean checkPattern(String pattern) {
+		return graphicActivity.checkPattern(pattern);
+	}
+}

@@ -1,0 +1,7 @@
+package com.veltanor.utils.observer;
+
+public interface ChangeRegistry {
+    void register(ChangeObserver observer);
+
+    void unregister(ChangeObserver observer);
+}
