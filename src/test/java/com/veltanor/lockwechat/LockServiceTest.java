@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,13 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.util.Collections;
 
 /** LockWechatService guards the chat app; the unlock screens open it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +46,7 @@ public class LockServiceTest {
 		prefs.putBoolean(settings.keyPasswordSet(), true);
 		prefs.putInt(settings.keyLockType(), settings.lockTypeDigital);
 		prefs.putString(settings.keyDigitalPwd(), "1234");
-		onTop(CHAT);
+		Screens.onTop(CHAT);
 	}
 
 	@After
@@ -60,45 +56,8 @@ public class LockServiceTest {
 		}
 	}
 
-	static void onTop(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
-	}
-
-	/** Starts the service and serves its binding, as the system does. */
-	static ServiceController<LockWechatService> startService() {
-		ServiceController<LockWechatService> controller = Robolectric.buildService(LockWechatService.class).create().startCommand(0, 1);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockWechatService.class),
-				controller.get().onBind(null));
-		return controller;
-	}
-
-	/** The next activity the app starts within a second, or null. */
-	static Intent awaitStart() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	/** Drops what was started so far and checks that no screen opens for a while. */
-	static void assertNothingOpens() throws InterruptedException {
-		Thread.sleep(500);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// drain
-		}
-		assertNull(awaitStart());
-	}
-
 	private void start() {
-		controller = startService();
+		controller = Screens.startService();
 		binder = ILockService.Stub.asInterface(controller.get().onBind(null));
 	}
 
@@ -117,46 +76,46 @@ public class LockServiceTest {
 	@Test
 	public void rightPasswordUnlocksTheChatApp() throws Exception {
 		start();
-		Intent intent = awaitStart();
+		Intent intent = Screens.awaitStart();
 		assertEquals(UnLockPwdActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(CHAT, intent.getStringExtra("PackageName"));
 		Activity unlock = Screens.start(intent);
 
 		Screens.type(unlock.getWindow().getDecorView(), "4321");
 		assertEquals(unlock.getString(R.string.pwd_error), ((TextView) unlock.findViewById(R.id.first_tip_text)).getText().toString());
-		assertNotNull(awaitStart());
+		assertNotNull(Screens.awaitStart());
 
 		Screens.type(unlock.getWindow().getDecorView(), "1234");
 		Screens.idle();
 		assertTrue(unlock.isFinishing());
-		assertNothingOpens();
+		Screens.assertNothingOpens();
 	}
 
 	@Test
 	public void delayAlarmRelocksUnlessTheAppComesBack() throws Exception {
 		start();
 		binder.markAppUnlocked(CHAT);
-		onTop("com.android.launcher");
+		Screens.onTop("com.android.launcher");
 		assertNotNull(awaitDelayAlarm());
-		onTop(CHAT);
-		assertNothingOpens();
+		Screens.onTop(CHAT);
+		Screens.assertNothingOpens();
 		assertNull(awaitDelayAlarm());
 
-		onTop("com.android.launcher");
+		Screens.onTop("com.android.launcher");
 		shadowOf(alarmManager).fireAlarm(awaitDelayAlarm());
 		Screens.idle();
-		onTop(CHAT);
-		assertEquals(UnLockPwdActivity.class.getName(), awaitStart().getComponent().getClassName());
+		Screens.onTop(CHAT);
+		assertEquals(UnLockPwdActivity.class.getName(), Screens.awaitStart().getComponent().getClassName());
 	}
 
 	@Test
 	public void screenOffRelocks() throws Exception {
 		start();
 		binder.markAppUnlocked(CHAT);
-		assertNothingOpens();
+		Screens.assertNothingOpens();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Screens.idle();
-		assertEquals(UnLockPwdActivity.class.getName(), awaitStart().getComponent().getClassName());
+		assertEquals(UnLockPwdActivity.class.getName(), Screens.awaitStart().getComponent().getClassName());
 	}
 
 	@Test
@@ -166,7 +125,7 @@ public class LockServiceTest {
 		prefs.putString(settings.keyCollapsePwd(), "0124");
 		prefs.putInt(settings.getStartModeKey(), 1);
 		start();
-		Intent intent = awaitStart();
+		Intent intent = Screens.awaitStart();
 		assertEquals(CollapseActivity.class.getName(), intent.getComponent().getClassName());
 		Activity collapse = Screens.start(intent);
 
@@ -175,17 +134,17 @@ public class LockServiceTest {
 		Screens.draw(collapse.getWindow().getDecorView(), "0124");
 		Screens.idle();
 		assertTrue(collapse.isFinishing());
-		assertNothingOpens();
+		Screens.assertNothingOpens();
 	}
 
 	@Test
 	public void binderChangesWatchedAppsAndDelay() throws Exception {
-		onTop("com.android.settings");
+		Screens.onTop("com.android.settings");
 		start();
 		binder.addWatchedApp("com.android.settings");
-		assertEquals("com.android.settings", awaitStart().getStringExtra("PackageName"));
+		assertEquals("com.android.settings", Screens.awaitStart().getStringExtra("PackageName"));
 		binder.removeWatchedApp("com.android.settings");
-		assertNothingOpens();
+		Screens.assertNothingOpens();
 
 		long now = SystemClock.elapsedRealtime();
 		binder.openDelayAlarm(1000);
@@ -196,8 +155,8 @@ public class LockServiceTest {
 
 		binder.destroyDelayAlarm();
 		assertNull(awaitDelayAlarm());
-		onTop(CHAT);
-		assertEquals(UnLockPwdActivity.class.getName(), awaitStart().getComponent().getClassName());
+		Screens.onTop(CHAT);
+		assertEquals(UnLockPwdActivity.class.getName(), Screens.awaitStart().getComponent().getClassName());
 	}
 
 	@Test

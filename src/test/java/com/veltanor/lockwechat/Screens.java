@@ -1,8 +1,13 @@
 package com.veltanor.lockwechat;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,10 +15,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veltanor.lockwechat.service.LockWechatService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** What a user does on the screens: follow the app to its next screen, type digits, draw a pattern. */
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * What a user and the phone do: follow the app to its next screen, type digits, draw a pattern,
+ * put an app on top, serve the service.
+ */
 final class Screens {
 	private Screens() {
 	}
@@ -38,6 +52,10 @@ final class Screens {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
 	}
 
 	/** Presses the digit keys of the first digital pad under root. */
@@ -66,5 +84,42 @@ final class Screens {
 		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
 		pad.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	static void onTop(String packageName) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	/** Starts the service and serves its binding, as the system does. */
+	static ServiceController<LockWechatService> startService() {
+		ServiceController<LockWechatService> controller = Robolectric.buildService(LockWechatService.class).create().startCommand(0, 1);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockWechatService.class),
+				controller.get().onBind(null));
+		return controller;
+	}
+
+	/** The next activity the app starts within a second, or null. */
+	static Intent awaitStart() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Drops what was started so far and checks that no screen opens for a while. */
+	static void assertNothingOpens() throws InterruptedException {
+		Thread.sleep(500);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drain
+		}
+		assertNull(awaitStart());
 	}
 }
