@@ -23,11 +23,7 @@ public class ChangePSWActivity extends UnLockPwdActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(context, LockChatActivity.class);
-			intent.putExtra(LockChatActivity.class.getSimpleName(), ChangePSWActivity.class.getSimpleName());
-			startActivity(intent);
-			finish();
-			return true;
+			return backToLockChat();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

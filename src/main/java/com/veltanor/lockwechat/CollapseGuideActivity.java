@@ -30,11 +30,7 @@ public class CollapseGuideActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(context, LockChatActivity.class);
-			intent.putExtra(LockChatActivity.class.getSimpleName(), CollapseGuideActivity.class.getSimpleName());
-			startActivity(intent);
-			finish();
-			return true;
+			return backToLockChat();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.veltanor.lockwechat.core.AppConfig;
@@ -125,6 +125,10 @@ public class LockChatTest {
 		LockChatActivity main = open(null);
 		main.findViewById(R.id.menu_change_pwd).performClick();
 		page(main).getView().findViewById(R.id.tip_btn).performClick();
+		back(Screens.next());
+		LockChatActivity main2 = (LockChatActivity) Screens.next();
+		assertTrue(page(main2) instanceof ChangePswFragment);
+		page(main2).getView().findViewById(R.id.tip_btn).performClick();
 		Activity change = Screens.next();
 		Screens.type(change.getWindow().getDecorView(), "0000");
 		assertNull(Screens.next());
@@ -145,11 +149,13 @@ public class LockChatTest {
 		LockChatActivity main = open(CollapseGuideActivity.class.getSimpleName());
 		View check = main.findViewById(R.id.collapse_check);
 		check.performClick();
-		assertFalse(((android.widget.CheckBox) check).isChecked());
+		assertFalse(((CheckBox) check).isChecked());
 		Activity guide = Screens.next();
 		assertEquals(CollapseGuideActivity.class, guide.getClass());
 		guide.findViewById(R.id.tip_btn).performClick();
 		assertEquals(CollapsePasswordActivity.class, Screens.next().getClass());
+		back(Screens.start(new Intent(app, CollapseGuideActivity.class)));
+		assertTrue(page((LockChatActivity) Screens.next()) instanceof CollapseFragment);
 
 		prefs.putInt(settings.keyCollapseState(), 2);
 		check.performClick();

@@ -1,6 +1,7 @@
 package com.veltanor.lockwechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +131,7 @@ public class LockServiceTest {
 		Activity collapse = Screens.start(intent);
 
 		Screens.draw(collapse.getWindow().getDecorView(), "3678");
-		assertTrue(!collapse.isFinishing());
+		assertFalse(collapse.isFinishing());
 		Screens.draw(collapse.getWindow().getDecorView(), "0124");
 		Screens.idle();
 		assertTrue(collapse.isFinishing());
