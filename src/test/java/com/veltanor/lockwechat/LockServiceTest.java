@@ -64,10 +64,8 @@ public class LockServiceTest {
 
 	private ScheduledAlarm awaitDelayAlarm() throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
-			for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-				if (AlarmeDelayReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-					return alarm;
-				}
+			if (!Screens.alarms(AlarmeDelayReceiver.class).isEmpty()) {
+				return Screens.alarms(AlarmeDelayReceiver.class).get(0);
 			}
 			Thread.sleep(20);
 		}

@@ -25,10 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The receivers of broad/ and the application's close-dialogs receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +50,6 @@ public class ReceiversTest {
 		return false;
 	}
 
-	private List<ScheduledAlarm> keepAliveAlarms() {
-		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (AlarmeReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-				alarms.add(alarm);
-			}
-		}
-		return alarms;
-	}
-
 	@Test
 	public void bootStartsTheServiceOnlyWithLockAndAutoStart() throws Exception {
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -76,11 +62,11 @@ public class ReceiversTest {
 		prefs.putBoolean(settings.getAutoStartKey(), true);
 		broadcast(boot);
 		assertTrue(serviceStarted());
-		assertEquals(1, keepAliveAlarms().size());
+		assertEquals(1, Screens.alarms(AlarmeReceiver.class).size());
 
 		broadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		assertTrue(serviceStarted());
-		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(keepAliveAlarms().get(0));
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(Screens.alarms(AlarmeReceiver.class).get(0));
 		Screens.idle();
 		assertTrue(serviceStarted());
 	}

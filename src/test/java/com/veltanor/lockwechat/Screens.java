@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,9 +21,12 @@ import com.veltanor.lockwechat.service.LockWechatService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * What a user and the phone do: follow the app to its next screen, type digits, draw a pattern,
@@ -121,5 +125,17 @@ final class Screens {
 			// drain
 		}
 		assertNull(awaitStart());
+	}
+
+	/** The alarms whose broadcast goes to the given receiver. */
+	static List<ScheduledAlarm> alarms(Class<?> receiver) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				alarms.add(alarm);
+			}
+		}
+		return alarms;
 	}
 }
