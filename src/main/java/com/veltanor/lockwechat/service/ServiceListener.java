@@ -20,9 +20,11 @@ class ServiceListener implements ScreenMonitor.MonitorListener {
 
     @Override
     public void onScreenOff() {
-        for (final LockWechatService.WatchedApp watchedApp : service.watchedApps) {
-            watchedApp.state = LockWechatService.WatchedApp.STATE_LOCKED;
+        synchronized (service.watchedApps) {
+            for (final LockWechatService.WatchedApp watchedApp : service.watchedApps) {
+                watchedApp.state = LockWechatService.WatchedApp.STATE_LOCKED;
+            }
+            service.cancelDelayAlarm();
         }
-        service.cancelDelayAlarm();
     }
 }

@@ -23,41 +23,43 @@ class WatchdogTask implements Runnable{
                 boolean launch = false;
                 boolean cancelDelay = false;
                 LockWechatService.WatchedApp launchedWatchedApp = null;
-                for (Iterator<LockWechatService.WatchedApp> watchedAppsIterator = service.watchedApps.iterator();
-                     watchedAppsIterator.hasNext();) {
-                    final LockWechatService.WatchedApp watchedApp = watchedAppsIterator.next();
-                    final String watchedAppPackageName = watchedApp.packageName;
-                    final int state = watchedApp.state;
-                    if (watchedAppPackageName.equals(packageName)) {
-                        if (className.equals("com.android.settings.DeviceAdminAdd")
-                                || className.equals("com.android.settings.MiuiDeviceAdminAdd")) {
-                            break;
-                        }
-                        launchedWatchedApp = watchedApp;
-                        if (state == LockWechatService.WatchedApp.STATE_LOCKED) {
-                            launch = true;
-                        } else if (state == LockWechatService.WatchedApp.STATE_VERIFIED) {
-                            launch = false;
-                        } else if (state == LockWechatService.WatchedApp.STATE_DELAYED) {
-                            // back within the delay: stay unlocked and drop the pending alarm
-                            launch = false;
-                            cancelDelay = true;
-                            watchedApp.state = LockWechatService.WatchedApp.STATE_VERIFIED;
-                        } else if (state == LockWechatService.WatchedApp.STATE_LAUNCHED) {
-                            launch = true;
-                        } else {
-                            launch = true;
-                        }
-                    } else {
-                        if (watchedAppPackageName.equals("com.tencent.mm") && service.delayEnabled) {
-                            // 未找到微信应用
-                            if (state == LockWechatService.WatchedApp.STATE_VERIFIED) {
-                                // 未找到验证过
-                                watchedApp.state = LockWechatService.WatchedApp.STATE_DELAYED;
-                                service.createDelayAlarm("com.tencent.mm");
+                synchronized (service.watchedApps) {
+                    for (Iterator<LockWechatService.WatchedApp> watchedAppsIterator = service.watchedApps.iterator();
+                         watchedAppsIterator.hasNext();) {
+                        final LockWechatService.WatchedApp watchedApp = watchedAppsIterator.next();
+                        final String watchedAppPackageName = watchedApp.packageName;
+                        final int state = watchedApp.state;
+                        if (watchedAppPackageName.equals(packageName)) {
+                            if (className.equals("com.android.settings.DeviceAdminAdd")
+                                    || className.equals("com.android.settings.MiuiDeviceAdminAdd")) {
+                                break;
+                            }
+                            launchedWatchedApp = watchedApp;
+                            if (state == LockWechatService.WatchedApp.STATE_LOCKED) {
+                                launch = true;
+                            } else if (state == LockWechatService.WatchedApp.STATE_VERIFIED) {
+                                launch = false;
+                            } else if (state == LockWechatService.WatchedApp.STATE_DELAYED) {
+                                // back within the delay: stay unlocked and drop the pending alarm
+                                launch = false;
+                                cancelDelay = true;
+                                watchedApp.state = LockWechatService.WatchedApp.STATE_VERIFIED;
+                            } else if (state == LockWechatService.WatchedApp.STATE_LAUNCHED) {
+                                launch = true;
+                            } else {
+                                launch = true;
                             }
                         } else {
-                            watchedApp.state = LockWechatService.WatchedApp.STATE_LOCKED;
+                            if (watchedAppPackageName.equals("com.tencent.mm") && service.delayEnabled) {
+                                // 未找到微信应用
+                                if (state == LockWechatService.WatchedApp.STATE_VERIFIED) {
+                                    // 未找到验证过
+                                    watchedApp.state = LockWechatService.WatchedApp.STATE_DELAYED;
+                                    service.createDelayAlarm("com.tencent.mm");
+                                }
+                            } else {
+                                watchedApp.state = LockWechatService.WatchedApp.STATE_LOCKED;
+                            }
                         }
                     }
                 }
