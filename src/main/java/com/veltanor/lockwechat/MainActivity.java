@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.umeng.analytics.MobclickAgent;
 import com.veltanor.lockwechat.core.AppConfig;
 import com.veltanor.utils.LogUtil;
 import com.veltanor.utils.PrefUtil;
@@ -23,7 +24,7 @@ public class MainActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Transparent);
-		com.umeng.a.f.d(false);
+		MobclickAgent.setDebugMode(false);
 		context = this;
 		// run initialize
 		AppConfig.getInstance().init(context);
