@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 /** When the first entry has slid out: the confirm step, with its own pad. */
 class AnimationEndListener implements Animation.AnimationListener {
 	final CollapsePasswordActivity activity;
-	AnimationEndListener(CollapsePasswordActivity activity1) {
-		activity = activity1;
+	AnimationEndListener(CollapsePasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

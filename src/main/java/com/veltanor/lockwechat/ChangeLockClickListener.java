@@ -5,8 +5,8 @@ import android.view.View;
 /** The collapse setup's buttons: the switch text starts the entry over, cancel leaves. */
 class ChangeLockClickListener implements View.OnClickListener {
 	final CollapsePasswordActivity activity;
-	ChangeLockClickListener(CollapsePasswordActivity activity1) {
-		activity = activity1;
+	ChangeLockClickListener(CollapsePasswordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

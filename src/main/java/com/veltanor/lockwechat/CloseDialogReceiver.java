@@ -9,8 +9,8 @@ import android.content.Intent;
  */
 class CloseDialogReceiver extends BroadcastReceiver {
 	final MyApplication application;
-	CloseDialogReceiver(MyApplication application1) {
-		application = application1;
+	CloseDialogReceiver(MyApplication application) {
+		this.application = application;
 	}
 
 	@Override

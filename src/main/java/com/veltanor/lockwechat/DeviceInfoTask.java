@@ -4,8 +4,8 @@ import com.veltanor.utils.LogUtil;
 
 class DeviceInfoTask implements Runnable {
 	final MainActivity activity;
-	DeviceInfoTask(MainActivity activity1) {
-		activity = activity1;
+	DeviceInfoTask(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

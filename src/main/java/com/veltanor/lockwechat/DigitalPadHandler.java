@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 /** CollapsePasswordActivity's digital pad: each complete entry goes to the collapse flow. */
 class DigitalPadHandler extends DigitalPadListener {
 	final CollapsePasswordActivity collapseActivity;
-	DigitalPadHandler(CollapsePasswordActivity collapseActivity1, Context context, View pad, LinearLayout marks) {
+	DigitalPadHandler(CollapsePasswordActivity collapseActivity, Context context, View pad, LinearLayout marks) {
 		super(null, context, pad, R.drawable.digital_btn_one);
-		collapseActivity = collapseActivity1;
+		this.collapseActivity = collapseActivity;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class DigitalPadListener implements View.OnClickListener {
 	private final int markDrawable;
 	private final StringBuilder pwd = new StringBuilder();
 
-	DigitalPadListener(DigitalActivity activity1, Context context, View pad, int markDrawable1) {
-		activity = activity1;
-		markDrawable = markDrawable1;
+	DigitalPadListener(DigitalActivity activity, Context context, View pad, int markDrawable) {
+		this.activity = activity;
+		this.markDrawable = markDrawable;
 		numLayout = (LinearLayout) pad.findViewById(R.id.digital_num_layout);
 		bindKeys(pad);
 	}

@@ -15,8 +15,8 @@ class DigitalTouchListener implements View.OnTouchListener {
 		this(activity.changeLockText);
 	}
 
-	DigitalTouchListener(TextView changeLockText1) {
-		changeLockText = changeLockText1;
+	DigitalTouchListener(TextView changeLockText) {
+		this.changeLockText = changeLockText;
 	}
 
 	@Override

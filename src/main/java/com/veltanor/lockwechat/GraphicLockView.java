@@ -7,9 +7,9 @@ import android.widget.ImageView;
 /** GraphicActivity's pattern pad. */
 class GraphicLockView extends GraphicGestureView {
 	final GraphicActivity graphicActivity;
-	GraphicLockView(GraphicActivity graphicActivity1, Activity activity, View view, ImageView graphicImg) {
+	GraphicLockView(GraphicActivity graphicActivity, Activity activity, View view, ImageView graphicImg) {
 		super(view, graphicImg);
-		graphicActivity = graphicActivity1;
+		this.graphicActivity = graphicActivity;
 	}
 
 	@Override

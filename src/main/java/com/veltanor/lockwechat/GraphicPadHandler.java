@@ -7,9 +7,9 @@ import android.widget.ImageView;
 /** CollapsePasswordActivity's pattern pad: each pattern goes to the collapse flow. */
 class GraphicPadHandler extends GraphicGestureView {
 	final CollapsePasswordActivity collapseActivity;
-	GraphicPadHandler(CollapsePasswordActivity collapseActivity1, Activity activity, View pad, ImageView graphicImg) {
+	GraphicPadHandler(CollapsePasswordActivity collapseActivity, Activity activity, View pad, ImageView graphicImg) {
 		super(pad, graphicImg);
-		collapseActivity = collapseActivity1;
+		this.collapseActivity = collapseActivity;
 	}
 
 	@Override

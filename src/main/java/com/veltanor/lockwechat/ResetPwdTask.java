@@ -5,8 +5,8 @@ import java.util.TimerTask;
 /** 重置密码: after a confirm mismatch, back to a fresh confirm entry. */
 class ResetPwdTask extends TimerTask {
 	final DigitalActivity activity;
-	ResetPwdTask(DigitalActivity activity1) {
-		activity = activity1;
+	ResetPwdTask(DigitalActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.veltanor.utils.PrefUtil;
 
  class AlarmCheckTask implements Runnable{
     final AlarmeReceiver receiver;
-    AlarmCheckTask(AlarmeReceiver receiver1){
-        receiver = receiver1;
+    AlarmCheckTask(AlarmeReceiver receiver){
+        this.receiver = receiver;
     }
 
     @Override

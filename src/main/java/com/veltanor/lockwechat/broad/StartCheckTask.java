@@ -8,8 +8,8 @@ import com.veltanor.utils.PrefUtil;
 
 class StartCheckTask implements Runnable{
     final StartAutomaticallyReceiver receiver;
-    StartCheckTask(StartAutomaticallyReceiver receiver1){
-        receiver = receiver1;
+    StartCheckTask(StartAutomaticallyReceiver receiver){
+        this.receiver = receiver;
     }
 
     @Override

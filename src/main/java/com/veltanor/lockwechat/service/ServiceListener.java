@@ -4,8 +4,8 @@ import com.veltanor.lockwechat.core.ScreenMonitor;
 
 class ServiceListener implements ScreenMonitor.MonitorListener {
     final LockWechatService service;
-    ServiceListener(LockWechatService service1){
-        service = service1;
+    ServiceListener(LockWechatService service){
+        this.service = service;
     }
 
     @Override

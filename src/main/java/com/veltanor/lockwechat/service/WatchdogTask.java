@@ -6,8 +6,8 @@ import java.util.Iterator;
 
 class WatchdogTask implements Runnable{
     final LockWechatService service;
-    WatchdogTask(LockWechatService service1){
-        service = service1;
+    WatchdogTask(LockWechatService service){
+        this.service = service;
     }
 
     @Override
