@@ -41,8 +41,7 @@ public interface ILockService extends IInterface {
                 if (iInterface != null && iInterface instanceof ILockService) {
                     iLockService = (ILockService) iInterface;
                 } else {
-                    Proxy proxy = new Proxy(binder);
-                    iLockService = proxy;
+                    iLockService = new Proxy(binder);
                 }
             }
             return iLockService;
@@ -54,28 +53,25 @@ public interface ILockService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int paramInt3) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean flag = true;
             switch (code) {
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     break;
                 case TRANSACTION_addWatchedApp:
                     data.enforceInterface(DESCRIPTOR);
-                    String packageName1 = data.readString();
-                    addWatchedApp(packageName1);
+                    addWatchedApp(data.readString());
                     reply.writeNoException();
                     break;
                 case TRANSACTION_removeWatchedApp:
                     data.enforceInterface(DESCRIPTOR);
-                    String packageName2 = data.readString();
-                    removeWatchedApp(packageName2);
+                    removeWatchedApp(data.readString());
                     reply.writeNoException();
                     break;
                 case TRANSACTION_markAppUnlocked:
                     data.enforceInterface(DESCRIPTOR);
-                    String packageName3 = data.readString();
-                    markAppUnlocked(packageName3);
+                    markAppUnlocked(data.readString());
                     reply.writeNoException();
                     break;
                 case TRANSACTION_destroyDelayAlarm:
@@ -85,18 +81,16 @@ public interface ILockService extends IInterface {
                     break;
                 case TRANSACTION_openDelayAlarm:
                     data.enforceInterface(DESCRIPTOR);
-                    int openLockDelayTime = data.readInt();
-                    openDelayAlarm(openLockDelayTime);
+                    openDelayAlarm(data.readInt());
                     reply.writeNoException();
                     break;
                 case TRANSACTION_changeDelayAlarm:
                     data.enforceInterface(DESCRIPTOR);
-                    int changeDelayTime = data.readInt();
-                    changeDelayAlarm(changeDelayTime);
+                    changeDelayAlarm(data.readInt());
                     reply.writeNoException();
                     break;
                 default:
-                    flag = super.onTransact(code, data, reply, paramInt3);
+                    flag = super.onTransact(code, data, reply, flags);
                     break;
             }
             return flag;
