@@ -1,7 +1,5 @@
 package com.veltanor.lockwechat.service;
 
-import android.app.ActivityManager;
-
 import java.util.Iterator;
 
 class WatchdogTask implements Runnable{
@@ -15,9 +13,9 @@ class WatchdogTask implements Runnable{
         String packageName;
         String className;
         while (service.running) {
-            packageName = ((ActivityManager.RunningTaskInfo) service.activityManager.getRunningTasks(1).get(0)).topActivity
+            packageName = service.activityManager.getRunningTasks(1).get(0).topActivity
                     .getPackageName();
-            className = ((ActivityManager.RunningTaskInfo) service.activityManager.getRunningTasks(1).get(0)).topActivity
+            className = service.activityManager.getRunningTasks(1).get(0).topActivity
                     .getClassName();
             if (!service.ownPackage.equals(packageName)) {
                 boolean launch = false;
@@ -77,7 +75,7 @@ class WatchdogTask implements Runnable{
                             service.startActivity(service.collapseIntent);
                         } else {
                             service.unlockIntent.putExtras(service.launchExtras);
-                            service.startActivity((service.unlockIntent));
+                            service.startActivity(service.unlockIntent);
                         }
                         Thread.sleep(300);
                     } catch (Exception e) {
