@@ -138,10 +138,10 @@ public class CollapsePasswordActivity extends BaseActivity {
 			
 		}else{
 			// 图形密码
-			ImageView graphiv = (ImageView)findViewById(R.id.graphic_img);	
+			ImageView graphicImg = (ImageView)findViewById(R.id.graphic_img);	
 			layout = ViewUtil.inflate(context,R.layout.layout_passwordl_graphical);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));			
-			new GraphicPadHandler(this, activity, layout, graphiv);
+			new GraphicPadHandler(this, activity, layout, graphicImg);
 		}	
 		secretLayout.addView(layout);
 	}

@@ -74,11 +74,11 @@ public class GraphicActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void addGraphicView() {
-		ImageView graphiv = (ImageView) findViewById(R.id.graphic_img);
+		ImageView graphicImg = (ImageView) findViewById(R.id.graphic_img);
 		View view = ViewUtil.inflate(context, R.layout.layout_passwordl_graphical);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		secretLayout.addView(view);// 添加图形view
-		gestureView = new GraphicLockView(this, activity, view, graphiv);// 添加图形解锁
+		gestureView = new GraphicLockView(this, activity, view, graphicImg);// 添加图形解锁
 	}
 	
 	/**
