@@ -109,7 +109,7 @@ public class LockWechatService extends Service implements ChangeObserver {
         changeRegistry = ObserverHub.getInstance();
         changeRegistry.register(this);
         watchedApps = new ArrayList<WatchedApp>();
-        addWatchedApp("com.tencent.mm");
+        addWatchedApp(wechatPackage);
         if (Build.VERSION.SDK_INT <= 17) {
             startForeground(0x111, new Notification());
         }
